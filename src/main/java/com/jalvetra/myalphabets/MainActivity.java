@@ -450,6 +450,8 @@ public class MainActivity extends Activity {
                 Log.i("tx " + tx, "ty " + ty);
                 soundPool.play(sample2, 1.0f, 1.0f, 0, 0, 1.0f);
                 mPath.reset();
+                tchd = false;
+                tchdObject = false;
             }
 
         }
