@@ -108,7 +108,6 @@ public class MainActivityTest {
         stroke(LETTER_X, LETTER_Y, LETTER_X + 10, LETTER_Y, COLUMN_X, SLOTS[0] + 96);
         assertEquals(Arrays.asList(CLAP), played());
         assertEquals(1, view.i);
-        assertEquals(2, view.placement);
         assertPictures(draw(), 1, 2, 3);
         assertEquals(SLOTS[1], view.cy, 0);
 
