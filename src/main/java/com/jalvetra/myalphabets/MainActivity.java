@@ -55,6 +55,12 @@ public class MainActivity extends Activity {
         drawView.requestFocus();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        drawView.soundPool.release();
+    }
+
     public class DrawView extends View implements View.OnTouchListener {
 
         private static final float MAXP = 0.75f;
@@ -163,8 +169,10 @@ public class MainActivity extends Activity {
 
                 descriptor = assetManager.openFd("claps2.wav");
                 sample1 = soundPool.load(descriptor, 0);
+                descriptor.close();
                 descriptor = assetManager.openFd("wrong.ogg");
                 sample2 = soundPool.load(descriptor, 0);
+                descriptor.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
