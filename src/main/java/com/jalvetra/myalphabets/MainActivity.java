@@ -7,7 +7,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -466,15 +465,10 @@ public class MainActivity extends Activity {
 
         public Bitmap loadBitmap() {
 
-            Paint p = new Paint();
-            p.setColor(Color.WHITE);
-
             Bitmap bg = BitmapFactory.decodeResource(getResources(),
                     R.mipmap.bg1);
-            // Decoded resources may be immutable, so a mutable ARGB_8888 copy is made before it is
-            // wrapped in a Canvas.
+            // Decoded resources may be immutable, so a mutable ARGB_8888 copy is made.
             Bitmap bm = bg.copy(Bitmap.Config.ARGB_8888, true);
-            Canvas canvas = new Canvas(bm);
 
             return bm;
 
@@ -484,7 +478,7 @@ public class MainActivity extends Activity {
 
 
                // Runs for 30 s and logs the remaining seconds once a second.
-               CountDownTimer waitTimer = new CountDownTimer(30000, 1000) {
+               new CountDownTimer(30000, 1000) {
 
                public void onTick(long millisUntilFinished) {
                    Log.i("seconds remaining: " + millisUntilFinished / 1000,"");
@@ -501,7 +495,7 @@ public class MainActivity extends Activity {
         public void correction(){
             Toast.makeText(getContext(), "Correct!", Toast.LENGTH_SHORT).show();
 
-            CountDownTimer waitTimer = new CountDownTimer(0, 3000) {
+            new CountDownTimer(0, 3000) {
 
                 public void onTick(long millisUntilFinished) {
 
